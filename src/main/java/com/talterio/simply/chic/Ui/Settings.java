@@ -54,8 +54,8 @@ public class Settings extends AppCompatActivity {
     /**
      * Children are visited before dir.delete() because File.delete() removes a directory only when
      * it is empty. The first child that returns false stops the walk, which leaves the remaining
-     * siblings and this directory in place. A null path or a path that is not a directory returns
-     * true and is not touched.
+     * siblings and this directory in place. A path that is not a directory is deleted and returns
+     * the result of its delete; a null path returns true.
      */
     public static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
@@ -67,6 +67,8 @@ public class Settings extends AppCompatActivity {
                 }
             }
             // Returns false if any entry is still left in the directory.
+            return dir.delete();
+        } else if (dir != null) {
             return dir.delete();
         } else {
             return true;
@@ -156,8 +158,8 @@ public class Settings extends AppCompatActivity {
 
     /**
      * Index 0..11 follows the order of R.array.file_format and picks the label ONE..TWELVE. Every
-     * case writes true to all twelve keys, and each write is its own commit, so one choice costs
-     * twelve disk writes.
+     * case writes true to all twelve keys, then the eleven keys not chosen are written false, so
+     * only the chosen key stays true. Each write is its own commit.
      */
     @OnClick(R.id.fileFormat)
     public void fileFormat() {
@@ -346,6 +348,12 @@ public class Settings extends AppCompatActivity {
                         savePreferences("ELEVEN", true);
                         savePreferences("ONE", true);
                         break;
+                }
+                String[] keys = {"ONE", "TWO", "THREE", "FOUR", "FIVE", "SIX", "SEVEN", "EIGHT", "NINE", "TEN", "ELEVEN", "TWELVE"};
+                for (int i = 0; i < keys.length; i++) {
+                    if (i != item) {
+                        savePreferences(keys[i], false);
+                    }
                 }
             }
         });

@@ -65,6 +65,7 @@ public class Splash extends Activity {
 
         setContentView(R.layout.activity_splash);
         adView = (RelativeLayout) findViewById(R.id.adView);
+        getShowSplashAD();
     }
 
     public void init() {
