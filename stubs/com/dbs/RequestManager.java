@@ -1,28 +1,29 @@
-// Stand-in for the ad library's RequestManager, which cannot be had: it makes no network call and
-// answers every request with one plain placeholder ad of the asked type.
+// Stand-in for the ad library's RequestManager, which cannot be had: it hands each request on to
+// the DSP SDK's stand-in, which shows one plain placeholder ad, and answers with the asked type.
 package com.dbs;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
+import com.zz.sdk.AdInitManager;
 import com.zz.sdk.core.DspAdApi;
 import com.zz.sdk.core.common.dsp.ZZAdEntity;
 
 public class RequestManager {
 
-    /** Shows the placeholder ad in container, then answers with a ZZAdEntity of adType. */
-    public static void commonRequest(int adType, RelativeLayout container, DspAdApi.ICallback callback) {
-        TextView ad = new TextView(container.getContext());
-        ad.setText("广告");
-        ad.setGravity(Gravity.CENTER);
-        ad.setBackgroundColor(Color.rgb(0x00, 0x96, 0x88));
-        ad.setTextColor(Color.WHITE);
-        container.addView(ad, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        Bundle expand = new Bundle();
-        expand.putSerializable("zzAdEntity", new ZZAdEntity(adType));
-        callback.onSuccess("{\"dspType\":" + adType + "}", expand);
+    /** Loads the ad into container, then answers with a ZZAdEntity of adType. */
+    public static void commonRequest(final int adType, RelativeLayout container, final DspAdApi.ICallback callback) {
+        AdInitManager.getInstance(container.getContext()).getAdToLoad(container, new DspAdApi.ICallback() {
+            @Override
+            public void onSuccess(String json, Bundle expand) {
+                expand.putSerializable("zzAdEntity", new ZZAdEntity(adType));
+                callback.onSuccess(json, expand);
+            }
+
+            @Override
+            public void onFail(String errorCode, Bundle expand) {
+                callback.onFail(errorCode, expand);
+            }
+        });
     }
 }

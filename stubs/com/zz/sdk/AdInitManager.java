@@ -1,5 +1,5 @@
 // Stand-in for the DSP ad SDK's AdInitManager, which cannot be had: it makes no network call and
-// answers every splash request with one plain placeholder ad.
+// answers every ad request with one plain placeholder ad.
 package com.zz.sdk;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public class AdInitManager {
     public void init() {
     }
 
-    /** Shows the placeholder splash ad in adView and answers as the SDK does with an ad. */
+    /** Shows the placeholder ad in adView and answers as the SDK does with an ad. */
     public void getAdToLoad(RelativeLayout adView, DspAdApi.ICallback callback) {
         TextView ad = new TextView(adView.getContext());
         ad.setText("广告");
