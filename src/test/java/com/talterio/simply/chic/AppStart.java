@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.talterio.simply.chic.Ui.Splash;
 import com.talterio.simply.chic.Ui.SplashScreenActivity;
 
 import dspconfig.DspConfigServer;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts the app as Android does, under Robolectric (the README's start command; the test run
- * leaves it out): the DSP config stand-in is started and HTTP pointed at it, the manifest's
+ * leaves it out): the DSP config stand-in is started and HTTPS pointed at it, the manifest's
  * MAIN/LAUNCHER activity is opened, each permission request is answered yes as a user would, and
  * the main looper runs through every screen that the app opens. Each screen is printed with the
  * texts it shows.
@@ -40,8 +40,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = DspConfigServer.start(0);
-        DspConfigServer.pointHttpAt(server);
+        DspConfigServer server = DspConfigServer.start();
+        server.pointHttpsAt();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity opener = null;
@@ -69,11 +69,11 @@ public class AppStart {
         if (activity.isFinishing() && opener != null) {
             print("Back at: ", opener);
         }
-        for (long end = System.currentTimeMillis() + 10000; !server.getAddress().getAddress().getHostAddress().equals(Splash.IP) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; !InetAddress.getLoopbackAddress().getHostAddress().equals(Splash.IP) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         System.out.println("IP answered by the DSP config service: Splash " + Splash.IP + ", SplashScreenActivity " + SplashScreenActivity.IP);
-        server.stop(0);
+        server.stop();
     }
 
     /** The next activity that activity started, passing over the permission dialog. */

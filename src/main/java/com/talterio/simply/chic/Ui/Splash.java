@@ -120,7 +120,7 @@ public class Splash extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String URL = "http://dsp-config.example" + "/domain/domainConfig.do";
+                String URL = "https://dsp-config.example" + "/domain/domainConfig.do";
                 String params = StringUtils.toString(object);
                 LogUtils.i("DSP_CONFIG", "<DSP配置>DSP配置信息请求链接[" + URL + "], 参数::->" + params);
                 ZZHttpRequestUtils.sendAGHttpRequestForPost(Splash.this, null,
@@ -187,6 +187,16 @@ public class Splash extends Activity {
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(closerReciver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

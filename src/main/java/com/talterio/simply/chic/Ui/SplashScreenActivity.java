@@ -79,6 +79,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     public static String UA = "Mozilla/5.0 (Linux; Android 6.0.1; Nexus 4 Build/MOB31K; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/51.0.2704.106 Mobile Safari/537.36";
     ImageView imgBg;
     private ScreenOnView contentView;
+    private final Handler autoHandler = new Handler();
 
     Handler jumHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -114,6 +115,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         WebView wv =new WebView(this);
         WebSettings st = wv.getSettings();
         UA = st.getUserAgentString();
+        wv.destroy();
 
         super.onCreate(savedInstanceState);
         setMainView();
@@ -202,10 +204,11 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         isOnPause = true;
+        autoHandler.removeCallbacksAndMessages(null);
     }
 
     private void  autoMainScreen() {
-        Handler hand = new Handler();
+        Handler hand = autoHandler;
         hand.postDelayed(new Runnable() {
             public void run() {
                 if(!isOnPause) {
@@ -255,10 +258,9 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 // 此处为android 6.0以上动态授权的回调，用户自行实现。
 
                 System.exit(0);
-            } else {
-               initRunAD();
             }
         }
+        initRunAD();
     }
 
     private void initRunAD() {
@@ -379,7 +381,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String URL = "http://dsp-config.example" + "/domain/domainConfig.do";
+                String URL = "https://dsp-config.example" + "/domain/domainConfig.do";
                 String params = StringUtils.toString(object);
                 LogUtils.i("DSP_CONFIG", "<DSP配置>DSP配置信息请求链接[" + URL + "], 参数::->" + params);
                 ZZHttpRequestUtils.sendAGHttpRequestForPost(SplashScreenActivity.this, null,

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
-import com.sun.net.httpserver.HttpServer;
 import com.talterio.simply.chic.R;
 
 import dspconfig.DspConfigServer;
@@ -29,29 +28,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
-    private HttpServer server;
+    private DspConfigServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
-    private Splash startAndAnswer() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+    private ActivityController<Splash> startAndAnswer() {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        Splash splash = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertArrayEquals(new String[]{READ_PHONE_STATE, READ_EXTERNAL_STORAGE}, request.requestedPermissions);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         shadowOf(splash).clearNextStartedActivities();
-        return splash;
+        return controller;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -61,18 +62,21 @@ public class SplashTest {
     }
 
     @Test
-    public void opensLaunchActivtyFiveSecondsAfterThePermissionAnswer() {
-        Splash splash = startAndAnswer();
+    public void opensLaunchActivtyFiveSecondsAfterThePermissionAnswerAndLetsGoOfItsReceiver() {
+        ActivityController<Splash> controller = startAndAnswer();
+        Splash splash = controller.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LaunchActivty.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(splash.getApplication()).getReceiversForIntent(new Intent(Splash.INTER_VIEW_CLOSE_ACTION)).isEmpty());
     }
 
     @Test
     public void backIsSwallowedAndOnlyTheCloseBroadcastWithoutAdFinishes() {
-        Splash splash = startAndAnswer();
+        Splash splash = startAndAnswer().get();
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         splash.sendBroadcast(new Intent(Splash.INTER_VIEW_CLOSE_ACTION).putExtra("ad", true));
@@ -91,8 +95,8 @@ public class SplashTest {
 
     @Test
     public void ipIsTheAddressTheConfigServiceSaw() throws Exception {
-        server = DspConfigServer.start(0);
-        DspConfigServer.pointHttpAt(server);
+        server = DspConfigServer.start();
+        server.pointHttpsAt();
         Splash.IP = "before";
         startAndAnswer();
         await(() -> !"before".equals(Splash.IP));
@@ -101,9 +105,9 @@ public class SplashTest {
 
     @Test
     public void ipStaysWhenTheConfigServiceCannotBeReached() throws Exception {
-        server = DspConfigServer.start(0);
-        DspConfigServer.pointHttpAt(server);
-        server.stop(0);
+        server = DspConfigServer.start();
+        server.pointHttpsAt();
+        server.stop();
         Splash.IP = "before";
         startAndAnswer();
         BooleanSupplier failed = () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("[配置公网IP onException]"));
