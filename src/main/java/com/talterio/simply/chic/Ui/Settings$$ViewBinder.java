@@ -1,9 +1,6 @@
 package com.talterio.simply.chic.Ui;
 
-import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,15 +15,15 @@ import com.talterio.simply.chic.R;
 public class Settings$$ViewBinder<T extends Settings> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.maxFileSizeBottom, "field 'mMaxSizeText'");
-    target.mMaxSizeText = (TextView) finder.castView(view, R.id.maxFileSizeBottom, "field 'mMaxSizeText'");
-    view = (View) finder.findRequiredView(source, R.id.fileFormatText, "field 'mFileFormatText'");
-    target.mFileFormatText = (TextView) finder.castView(view, R.id.fileFormatText, "field 'mFileFormatText'");
-    view = (View) finder.findRequiredView(source, R.id.vibration, "field 'mVibration'");
-    target.mVibration = (SwitchCompat) finder.castView(view, R.id.vibration, "field 'mVibration'");
+    view = finder.findRequiredView(source, R.id.maxFileSizeBottom, "field 'mMaxSizeText'");
+    target.mMaxSizeText = finder.castView(view, R.id.maxFileSizeBottom, "field 'mMaxSizeText'");
+    view = finder.findRequiredView(source, R.id.fileFormatText, "field 'mFileFormatText'");
+    target.mFileFormatText = finder.castView(view, R.id.fileFormatText, "field 'mFileFormatText'");
+    view = finder.findRequiredView(source, R.id.vibration, "field 'mVibration'");
+    target.mVibration = finder.castView(view, R.id.vibration, "field 'mVibration'");
     // A single lookup serves both the field and the click method bound to btn_imback.
-    view = (View) finder.findRequiredView(source, R.id.btn_imback, "field 'btn_imback' and method 'btn_imback'");
-    target.btn_imback = (ImageView) finder.castView(view, R.id.btn_imback, "field 'btn_imback'");
+    view = finder.findRequiredView(source, R.id.btn_imback, "field 'btn_imback' and method 'btn_imback'");
+    target.btn_imback = finder.castView(view, R.id.btn_imback, "field 'btn_imback'");
     // DebouncingOnClickListener suppresses rapid repeat clicks, so a quick double tap runs the
     // handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,19 +31,19 @@ public class Settings$$ViewBinder<T extends Settings> implements ButterKnife.Vie
         target.btn_imback();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.maxSize, "method 'maxSize'");
+    view = finder.findRequiredView(source, R.id.maxSize, "method 'maxSize'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.maxSize();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.fileFormat, "method 'fileFormat'");
+    view = finder.findRequiredView(source, R.id.fileFormat, "method 'fileFormat'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.fileFormat();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.clearCache, "method 'clearCache'");
+    view = finder.findRequiredView(source, R.id.clearCache, "method 'clearCache'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.clearCache();

@@ -141,7 +141,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
 
         RelativeLayout.LayoutParams bottomRl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         View bottomRlRoot = LayoutInflater.from(this).inflate(R.layout.view_splash_bottom, null);
-        ll_bottom_pra = (LinearLayout) bottomRlRoot.findViewById(R.id.ll_bottom_pra);
+        ll_bottom_pra = bottomRlRoot.findViewById(R.id.ll_bottom_pra);
         bottomRl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomRlRoot.setLayoutParams(bottomRl);
 
