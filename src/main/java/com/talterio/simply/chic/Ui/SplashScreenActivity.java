@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -125,10 +124,8 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void chuangeRequestPackage(){
-        PackageManager packageManager = null;
         try {
-            packageManager = getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -208,8 +205,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void  autoMainScreen() {
-        Handler hand = autoHandler;
-        hand.postDelayed(new Runnable() {
+        autoHandler.postDelayed(new Runnable() {
             public void run() {
                 if(!isOnPause) {
                     adCountdown--;
@@ -273,8 +269,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode1 = event.getKeyCode();
-            if (keyCode1 == KeyEvent.KEYCODE_BACK) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
         }
@@ -289,8 +284,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         if(assetsName.indexOf(".9.") > 0) { // 显示 9.png  图片
             byte[] chunk = bitmap.getNinePatchChunk();
             if (NinePatch.isNinePatchChunk(chunk)) {
-                Rect rect1 = new Rect();
-                background = new NinePatchDrawable(mContext.getResources(), bitmap, chunk, rect1, assetsName);
+                background = new NinePatchDrawable(mContext.getResources(), bitmap, chunk, new Rect(), assetsName);
             } else {
                 background = new BitmapDrawable(mContext.getResources(), bitmap);
             }
