@@ -85,7 +85,7 @@ public class Splash extends Activity {
     // 重写这个 ，请求码相同的返回来判断，继续初始化
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_CODE_PERMISSION) {
             //这里的“0”是我们自己定的一个请求码
             getIP();
             init();
