@@ -88,7 +88,7 @@ public class Settings extends AppCompatActivity {
 
         maxSizeValues();
         vibration();
-        fileFormate();
+        fileFormatValues();
     }
 
     @Override
@@ -428,7 +428,7 @@ public class Settings extends AppCompatActivity {
      * highest true key sets the label. ONE defaults to true and the rest default to false, so with
      * nothing stored the label reads one.
      */
-    public void fileFormate() {
+    public void fileFormatValues() {
         if (PreferenceManager.getDefaultSharedPreferences(Settings.this).getBoolean("ONE", true)) {
             mFileFormatText.setText(R.string.one);
         }

@@ -80,7 +80,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     private ScreenOnView contentView;
     private final Handler autoHandler = new Handler();
 
-    Handler jumHandler = new Handler() {
+    Handler showAdHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(rootView != null) {
@@ -95,7 +95,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         DspShowManager.getInstance(this).addDayOpen();
         closeReceiver();
-        chuangeRequestPackage();
+        loadApplicationInfo();
         splashScreenActivity = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 版本等级23及以上的程序 需要动态请求权限
@@ -123,7 +123,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    private void chuangeRequestPackage(){
+    private void loadApplicationInfo(){
         try {
             getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
@@ -348,12 +348,12 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(String error, Bundle expand) {
+    public void onSuccess(String json, Bundle expand) {
         if (expand != null) {
             ZZAdEntity zzAdEntity = (ZZAdEntity)expand.getSerializable("zzAdEntity");
             if(zzAdEntity != null && zzAdEntity.getDspType() == 3) {
                 Logger.e("<展示开屏> 广告:   getDspType:" + zzAdEntity.getDspType());
-                jumHandler.sendEmptyMessage(0);
+                showAdHandler.sendEmptyMessage(0);
             }
         }
     }
@@ -443,7 +443,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 
